@@ -159,11 +159,11 @@ public final class VaultCommand {
                 src.m_288197_(() -> Component.m_237113_("\u2026 (more, use a filter)").m_130940_(ChatFormatting.GRAY), false);
                 break;
             }
-            // Clicking a line places "/<cmd> summon <stem>" in the chat box without running it.
+            // Clicking a line places /<cmd> summon "<stem>" in the chat box without running it.
             String stem = n.endsWith(".nbt") ? n.substring(0, n.length() - 4) : n;
             Component line = Component.m_237113_("  " + stem)
                     .m_130938_(s -> s.m_131140_(ChatFormatting.AQUA)
-                            .m_131142_(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, "/" + cmd + " summon " + stem)));
+                            .m_131142_(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, "/" + cmd + " summon \"" + stem + "\"")));
             src.m_288197_(() -> line, false);
         }
         // This notice appears only when the folder has no files at all. A filter that matches

@@ -298,7 +298,7 @@ public final class VaultIO {
     }
 
     /** Clear the cached pack index. */
-    public static void invalidatePackIndex() { PACK_SIG = ""; }
+    public static void invalidatePackIndex() { PACK_SIG = ""; PACK_INDEX = null; }
 
     /** Record the resolved texture IDs and the source packs they belong to. Never throws. */
     private static void recordPacks(DragonBase dragon, CompoundTag cap) {
