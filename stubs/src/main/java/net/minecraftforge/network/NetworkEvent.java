@@ -28,6 +28,5 @@ public class NetworkEvent extends Event {
         public ServerPlayer getSender() { return connection.player; }
 
         public void setPacketHandled(boolean handled) { this.handled = handled; }
-        public boolean getPacketHandled() { return handled; }
     }
 }

@@ -154,7 +154,7 @@ public class Main {
             switch (w[0]) {
                 case "" -> { }
                 case "quit" -> { return false; }
-                case "server" -> execute(server.commands, text.substring(6).strip(), new CommandSourceStack(null, server.level, new Vec3(0.5, 64, 0.5), 4));
+                case "server" -> server.commands.execute(text.substring(6).strip(), new CommandSourceStack(null, server.level, new Vec3(0.5, 64, 0.5), 4));
                 case "tab" -> {
                     String partial = line.stripLeading().substring(3).stripLeading().replaceFirst("^/", "");
                     boolean local = clientCommands.hasCommand(partial.split(" ")[0]);
@@ -197,7 +197,7 @@ public class Main {
                     if (!text.startsWith("/")) throw new IllegalArgumentException("Unknown input: " + text);
                     String command = text.substring(1);
                     boolean local = clientCommands.hasCommand(command.split(" ")[0]);
-                    execute(local ? clientCommands : server.commands, command, source(local));
+                    (local ? clientCommands : server.commands).execute(command, source(local));
                 }
             }
         } catch (CommandSyntaxException e) {
@@ -211,11 +211,6 @@ public class Main {
     /** The player's command source, on the client or on the server. */
     private CommandSourceStack source(boolean client) {
         return new CommandSourceStack(client ? null : player, server.level, player.m_20182_(), server.m_129944_(player.m_36316_()));
-    }
-
-    private static void execute(CommandDispatcher<CommandSourceStack> commands, String command, CommandSourceStack source)
-            throws CommandSyntaxException {
-        commands.execute(command, source);
     }
 
     private void give(String id, int count) {

@@ -2,5 +2,5 @@
 package net.minecraft.network.chat;
 
 public record ClickEvent(Action action, String value) {
-    public enum Action { SUGGEST_COMMAND, RUN_COMMAND }
+    public enum Action { SUGGEST_COMMAND }
 }
