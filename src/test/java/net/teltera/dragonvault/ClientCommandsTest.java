@@ -47,14 +47,11 @@ class ClientCommandsTest extends GameCase {
     @Test
     void importRefusals() throws Exception {
         start();
-        write("rex.nbt", dragon());
-        write("noid.nbt", new CompoundTag());
+        writeRefusedFiles();
         CompoundTag alien = new CompoundTag();
         alien.m_128359_("id", "othermod:thing");
         write("alien.nbt", alien);
-        Files.writeString(vault("junk.nbt"), "not nbt");
         Files.write(vault("huge.nbt"), new byte[921601]);
-        Files.write(vault("big.nbt"), new byte[9 * 1024]);
 
         assertHas(run("/dvault import rex"), "Hold an empty crystal first");
         run("give dragonvault:summoning_crystal");
@@ -100,10 +97,7 @@ class ClientCommandsTest extends GameCase {
     @Test
     void uploadRefusals() throws Exception {
         start("summonPermissionLevel = 1", "maxUploadKB = 8");
-        write("rex.nbt", dragon());
-        write("noid.nbt", new CompoundTag());
-        Files.writeString(vault("junk.nbt"), "not nbt");
-        Files.write(vault("big.nbt"), new byte[9 * 1024]);
+        writeRefusedFiles();
         assertHas(run("/dvault upload rex"), "You don't have permission to upload vault files.");
         assertHas(run("op 1", "/dvault upload big"), "File too large (limit 8 KB).");
         assertHas(run("/dvault upload junk"), "That isn't a valid NBT file.");

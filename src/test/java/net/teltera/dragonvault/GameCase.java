@@ -92,6 +92,14 @@ abstract class GameCase {
         return path;
     }
 
+    /** Writes rex.nbt (a dragon) and the files an import or upload refuses: noid.nbt, junk.nbt and big.nbt (9 KB). */
+    void writeRefusedFiles() throws IOException {
+        write("rex.nbt", dragon());
+        write("noid.nbt", new CompoundTag());
+        Files.writeString(vault("junk.nbt"), "not nbt");
+        Files.write(vault("big.nbt"), new byte[9 * 1024]);
+    }
+
     static void assertHas(String text, String... parts) {
         for (String part : parts) assertTrue(text.contains(part), () -> "expected \"" + part + "\" in:\n" + text);
     }

@@ -15,7 +15,6 @@ import net.kyori.adventure.nbt.ByteArrayBinaryTag;
 import net.kyori.adventure.nbt.ByteBinaryTag;
 import net.kyori.adventure.nbt.CompoundBinaryTag;
 import net.kyori.adventure.nbt.DoubleBinaryTag;
-import net.kyori.adventure.nbt.FloatBinaryTag;
 import net.kyori.adventure.nbt.IntArrayBinaryTag;
 import net.kyori.adventure.nbt.IntBinaryTag;
 import net.kyori.adventure.nbt.LongBinaryTag;
@@ -51,7 +50,6 @@ public class CompoundTag implements Tag {
     private void value(String key, BinaryTag b) { tags.put(key, new ValueTag(b)); }
 
     public void m_128347_(String key, double v) { value(key, DoubleBinaryTag.doubleBinaryTag(v)); }
-    public void putFloat(String key, float v) { value(key, FloatBinaryTag.floatBinaryTag(v)); }
     public void m_128356_(String key, long v) { value(key, LongBinaryTag.longBinaryTag(v)); }
     public void m_128405_(String key, int v) { value(key, IntBinaryTag.intBinaryTag(v)); }
     public void m_128379_(String key, boolean v) { value(key, ByteBinaryTag.byteBinaryTag((byte) (v ? 1 : 0))); }
@@ -83,16 +81,10 @@ public class CompoundTag implements Tag {
         return type == 99 ? t.nbt() instanceof NumberBinaryTag : t.nbt().type().id() == type;
     }
 
-    private double number(String key) {
-        return tags.get(key) instanceof ValueTag v && v.nbt() instanceof NumberBinaryTag n ? n.doubleValue() : 0;
-    }
-
-    public double getDouble(String key) { return number(key); }
-    public float getFloat(String key) { return (float) number(key); }
-    public int getInt(String key) { return (int) number(key); }
-
     /** getBoolean */
-    public boolean m_128471_(String key) { return number(key) != 0; }
+    public boolean m_128471_(String key) {
+        return tags.get(key) instanceof ValueTag v && v.nbt() instanceof NumberBinaryTag n && n.doubleValue() != 0;
+    }
 
     /** getString: "" when missing or not a string. */
     public String m_128461_(String key) { return tags.get(key) instanceof StringTag s ? s.value() : ""; }

@@ -13,7 +13,6 @@ public class NetworkEvent extends Event {
 
     public static class Context {
         private final Connection connection;
-        private boolean handled;
 
         public Context(Connection connection) { this.connection = connection; }
 
@@ -27,6 +26,7 @@ public class NetworkEvent extends Event {
         @Nullable
         public ServerPlayer getSender() { return connection.player; }
 
-        public void setPacketHandled(boolean handled) { this.handled = handled; }
+        /** Nothing here waits on a message, so there is nothing to mark. */
+        public void setPacketHandled(boolean handled) {}
     }
 }

@@ -110,7 +110,7 @@ public class Main {
             tabs.put(tab, modBus.post(new BuildCreativeModeTabContentsEvent(tab)).getEntries());
 
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.commands));
-        MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
+        MinecraftForge.EVENT_BUS.post(new ServerStartedEvent());
         Connection[] ends = Connection.pair();
         for (Connection end : ends) end.channels.addAll(NetworkRegistry.getChannels());
         player = new ServerPlayer(server, new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:Dev".getBytes(StandardCharsets.UTF_8)), "Dev"), ends[1]);
@@ -157,7 +157,7 @@ public class Main {
                 case "server" -> server.commands.execute(text.substring(6).strip(), new CommandSourceStack(null, server.level, new Vec3(0.5, 64, 0.5), 4));
                 case "tab" -> {
                     String partial = line.stripLeading().substring(3).stripLeading().replaceFirst("^/", "");
-                    boolean local = clientCommands.hasCommand(partial.split(" ")[0]);
+                    boolean local = isClientCommand(partial);
                     List<String> offered = (local ? clientCommands : server.commands).getCompletionSuggestions(partial, source(local));
                     System.out.println("[tab] " + (offered.isEmpty() ? "(nothing)" : String.join("  ", offered)));
                 }
@@ -196,7 +196,7 @@ public class Main {
                 default -> {
                     if (!text.startsWith("/")) throw new IllegalArgumentException("Unknown input: " + text);
                     String command = text.substring(1);
-                    boolean local = clientCommands.hasCommand(command.split(" ")[0]);
+                    boolean local = isClientCommand(command);
                     (local ? clientCommands : server.commands).execute(command, source(local));
                 }
             }
@@ -207,6 +207,9 @@ public class Main {
         }
         return true;
     }
+
+    /** Whether the client dispatcher knows the command's first word. */
+    private boolean isClientCommand(String command) { return clientCommands.hasCommand(command.split(" ")[0]); }
 
     /** The player's command source, on the client or on the server. */
     private CommandSourceStack source(boolean client) {

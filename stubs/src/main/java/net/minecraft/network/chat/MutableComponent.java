@@ -16,7 +16,6 @@ public class MutableComponent implements Component {
     }
 
     public String getString() { return text; }
-    public Style getStyle() { return style; }
     public MutableComponent m_6881_() { return new MutableComponent(text, style); }
 
     /** withStyle(UnaryOperator) */

@@ -69,12 +69,9 @@ public class SimpleChannel {
             return this;
         }
 
-        /** The consumer runs on the main thread, and the message counts as handled. */
+        /** There is one thread here, the main one, so the consumer runs as the message arrives. */
         public MessageBuilder<M> consumerMainThread(BiConsumer<M, Supplier<NetworkEvent.Context>> consumer) {
-            this.consumer = (m, ctx) -> {
-                consumer.accept(m, ctx);
-                ctx.get().setPacketHandled(true);
-            };
+            this.consumer = consumer;
             return this;
         }
 
