@@ -90,9 +90,9 @@ public final class VaultIO {
         // a file name like "a..b", is rejected.
         if (n.contains("..") || n.startsWith("/")) return null; // no path escape
         Path p = folder().resolve(n).normalize();
-        // This is a second guard after normalize. startsWith compares whole path components, not
-        // string prefixes.
-        return p.startsWith(folder()) ? p : null;
+        // This is a second guard after normalize, against the folder normalized the same way.
+        // startsWith compares whole path components, not string prefixes.
+        return p.startsWith(folder().normalize()) ? p : null;
     }
 
     /** Relative names of every .nbt file in the vault folder (up to two levels of subfolders). */
@@ -398,8 +398,9 @@ public final class VaultIO {
             err.add(Component.m_237113_("Unknown entity type " + ent.m_128461_("id") + " — is the mod installed?"));
             return null;
         }
-        // The stripping order matters little, but BIND relies on the tame keys surviving line 352.
-        // Lines 359-361 then overwrite or remove only the ritual, affection and sitting keys.
+        // The stripping order matters little, but BIND relies on the tame keys surviving the
+        // UNTAMED-only strip. The BIND block below then overwrites or removes only the ritual,
+        // affection and sitting keys.
         for (String k : BASE_STRIP) ent.m_128473_(k);
         if (mode == Mode.UNTAMED) for (String k : TAME_STRIP) ent.m_128473_(k);
         if (VaultConfig.STRIP_ITEMS.get()) for (String k : ITEM_STRIP) ent.m_128473_(k);

@@ -150,5 +150,7 @@ class VaultCommandTest extends GameCase {
         assertEquals("toothless_jr", VaultIO.safeName("Toothless Jr."));
         assertEquals("creature", VaultIO.safeName("???"));
         assertEquals(40, VaultIO.safeName("x".repeat(50)).length());
+        start("folder = \"./vault\"");
+        assertEquals(dir.resolve("vault/bob.nbt"), VaultIO.resolveFile("bob"));
     }
 }
