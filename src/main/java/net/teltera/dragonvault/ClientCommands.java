@@ -45,13 +45,15 @@ public final class ClientCommands {
                 }))
                 .then(Commands.m_82127_("import")
                         .then(Commands.m_82129_("file", StringArgumentType.string())
-                                .suggests((c, b) -> SharedSuggestionProvider.m_82970_(VaultNet.ClientSide.localFiles(), b))
+                                .suggests((c, b) -> SharedSuggestionProvider.m_82970_(
+                                        VaultNet.ClientSide.localFiles().stream().map(StringArgumentType::escapeIfRequired).toList(), b))
                                 .executes(c -> send(c.getSource(), StringArgumentType.getString(c, "file"), -1))
                                 .then(Commands.m_82127_("bind")
                                         .executes(c -> send(c.getSource(), StringArgumentType.getString(c, "file"), -2)))))
                 .then(Commands.m_82127_("upload")
                         .then(Commands.m_82129_("file", StringArgumentType.string())
-                                .suggests((c, b) -> SharedSuggestionProvider.m_82970_(VaultNet.ClientSide.localFiles(), b))
+                                .suggests((c, b) -> SharedSuggestionProvider.m_82970_(
+                                        VaultNet.ClientSide.localFiles().stream().map(StringArgumentType::escapeIfRequired).toList(), b))
                                 .executes(c -> upload(c.getSource(), StringArgumentType.getString(c, "file"), 0))
                                 .then(Commands.m_82127_("summon")
                                         .executes(c -> upload(c.getSource(), StringArgumentType.getString(c, "file"), 1)))
@@ -63,11 +65,12 @@ public final class ClientCommands {
         List<String> files = VaultNet.ClientSide.localFiles();
         src.m_288197_(() -> Component.m_237113_("Your local vault (" + VaultNet.ClientSide.localFolder() + "):")
                 .m_130940_(ChatFormatting.LIGHT_PURPLE), false);
-        // Clicking an entry puts the matching import command into the chat box.
+        // Clicking an entry puts the matching import command into the chat box, the name quoted
+        // where the string argument needs it.
         for (String f : files) {
             src.m_288197_(() -> Component.m_237113_("  " + f)
                     .m_130938_(s -> s.m_131140_(ChatFormatting.AQUA)
-                            .m_131142_(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, "/dvault import " + f))), false);
+                            .m_131142_(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, "/dvault import " + StringArgumentType.escapeIfRequired(f)))), false);
         }
         if (files.isEmpty()) {
             src.m_288197_(() -> Component.m_237113_("  (empty \u2014 capture a dragon or drop downloaded .nbt files here)")

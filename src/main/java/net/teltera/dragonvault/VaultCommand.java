@@ -32,11 +32,13 @@ public final class VaultCommand {
 
     /**
      * The file list is reread on every suggestion request. Names are offered without ".nbt", so
-     * "ember.nbt" is suggested as "ember".
+     * "ember.nbt" is suggested as "ember", and quoted where the string argument needs it, as
+     * "uploads/dev/ember" does.
      */
     private static final SuggestionProvider<CommandSourceStack> FILES = (ctx, builder) ->
             SharedSuggestionProvider.m_82970_(
-                    VaultIO.listFiles().stream().map(n -> n.endsWith(".nbt") ? n.substring(0, n.length() - 4) : n).toList(),
+                    VaultIO.listFiles().stream().map(n -> n.endsWith(".nbt") ? n.substring(0, n.length() - 4) : n)
+                            .map(StringArgumentType::escapeIfRequired).toList(),
                     builder);
 
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {

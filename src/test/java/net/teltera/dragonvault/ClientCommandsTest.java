@@ -23,7 +23,9 @@ class ClientCommandsTest extends GameCase {
         start();
         assertHas(run("/dvault local"), "  (empty \u2014 capture a dragon");
         write("amber.nbt", dragon());
-        assertHas(run("/dvault local"), "Your local vault (" + vault("") + "):", "  amber   [click: /dvault import amber]");
+        write("old rex.nbt", dragon());
+        assertHas(run("/dvault local"), "Your local vault (" + vault("") + "):", "  amber   [click: /dvault import amber]",
+                "  old rex   [click: /dvault import \"old rex\"]");
     }
 
     @Test

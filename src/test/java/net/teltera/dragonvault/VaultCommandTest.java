@@ -135,10 +135,11 @@ class VaultCommandTest extends GameCase {
         start();
         write("amber.nbt", dragon());
         write("uploads/dev/bolt.nbt", dragon());
-        assertEquals("[tab] amber  uploads/dev/bolt\n", run("tab /dragonvault summon "));
+        write("old rex.nbt", dragon());
+        assertEquals("[tab] amber  \"old rex\"  \"uploads/dev/bolt\"\n", run("tab /dragonvault summon "));
         assertEquals("[tab] amber\n", run("tab /dragonvault info a"));
-        assertHas(run("op 2", "tab /dragonvault release u"), "[tab] uploads/dev/bolt");
-        assertEquals("[tab] amber\n", run("tab /dvault import "));
+        assertHas(run("op 2", "tab /dragonvault release \"u"), "[tab] \"uploads/dev/bolt\"");
+        assertEquals("[tab] amber  \"old rex\"\n", run("tab /dvault import "));
         assertEquals("[tab] amber\n", run("tab /dvault upload am"));
     }
 

@@ -15,6 +15,13 @@ public class StringArgumentType implements ArgumentType<String> {
 
     public static String getString(CommandContext<?> context, String name) { return context.getArgument(name, String.class); }
 
+    /** The input as it is when every character may stand unquoted, else double-quoted with " and \ escaped. */
+    public static String escapeIfRequired(String input) {
+        for (char c : input.toCharArray())
+            if (!StringReader.isAllowedInUnquotedString(c)) return '"' + input.replace("\\", "\\\\").replace("\"", "\\\"") + '"';
+        return input;
+    }
+
     public String parse(StringReader reader) throws CommandSyntaxException {
         if (!greedy) return reader.readString();
         String rest = reader.getRemaining();
