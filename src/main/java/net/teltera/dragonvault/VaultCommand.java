@@ -152,7 +152,8 @@ public final class VaultCommand {
         // The header shows the total file count, not the filtered count.
         src.m_288197_(() -> Component.m_237113_("Vault files in " + VaultConfig.FOLDER.get() + "/ (" + files.size() + "):")
                 .m_130940_(ChatFormatting.LIGHT_PURPLE), false);
-        String cmd = VaultConfig.COMMAND_NAME.get();
+        // The name as registered: trimmed, and "dragonvault" when blank.
+        String cmd = VaultConfig.COMMAND_NAME.get().trim().isEmpty() ? "dragonvault" : VaultConfig.COMMAND_NAME.get().trim();
         for (String n : files) {
             if (!f.isEmpty() && !n.toLowerCase().contains(f)) continue;
             // Because of the post-increment, with max 50 the 51st match prints the "more" line

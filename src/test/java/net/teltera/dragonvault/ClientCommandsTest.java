@@ -79,7 +79,7 @@ class ClientCommandsTest extends GameCase {
 
     @Test
     void uploadStoresAndThePrintedCommandsSummon() throws Exception {
-        start();
+        start("commandName = \"\"");
         write("rex.nbt", dragon("Rex"));
         String out = run("/dvault upload rex");
         assertTrue(Files.exists(vault("uploads/dev/rex.nbt")));

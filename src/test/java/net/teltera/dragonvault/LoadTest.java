@@ -74,7 +74,7 @@ class LoadTest extends GameCase {
 
     @Test
     void serverStartWritesTheReadmeOnce() throws Exception {
-        start("commandName = \"vault\"");
+        start("commandName = \" vault \"");
         Path readme = vault("README.txt");
         assertHas(Files.readString(readme), "(server admins: /vault summon < file>");
         Files.writeString(readme, "mine");

@@ -68,7 +68,7 @@ class VaultCommandTest extends GameCase {
 
     @Test
     void listFiltersCutsOffAndClicksToSummon() throws Exception {
-        start("maxFilesListed = 2");
+        start("maxFilesListed = 2", "commandName = \"\"");
         assertHas(run("/dragonvault list"), "  (empty \u2014 capture something");
         for (String name : new String[] {"amber", "bolt", "cinder"}) write(name + ".nbt", dragon());
         String out = run("/dragonvault list");
