@@ -1,6 +1,7 @@
 package net.teltera.dragonvault;
 
 import com.mojang.brigadier.arguments.StringArgumentType;
+import com.mojang.brigadier.suggestion.SuggestionProvider;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -31,6 +32,10 @@ public final class ClientCommands {
 
     private ClientCommands() {}
 
+    /** Local file names, quoted where the string argument needs it. */
+    private static final SuggestionProvider<CommandSourceStack> LOCAL_FILES = (c, b) -> SharedSuggestionProvider.m_82970_(
+            VaultNet.ClientSide.localFiles().stream().map(StringArgumentType::escapeIfRequired).toList(), b);
+
     /**
      * The mode passed to send() encodes the subcommand: negative values import into a crystal, 0
      * to 2 upload.
@@ -45,15 +50,13 @@ public final class ClientCommands {
                 }))
                 .then(Commands.m_82127_("import")
                         .then(Commands.m_82129_("file", StringArgumentType.string())
-                                .suggests((c, b) -> SharedSuggestionProvider.m_82970_(
-                                        VaultNet.ClientSide.localFiles().stream().map(StringArgumentType::escapeIfRequired).toList(), b))
+                                .suggests(LOCAL_FILES)
                                 .executes(c -> send(c.getSource(), StringArgumentType.getString(c, "file"), -1))
                                 .then(Commands.m_82127_("bind")
                                         .executes(c -> send(c.getSource(), StringArgumentType.getString(c, "file"), -2)))))
                 .then(Commands.m_82127_("upload")
                         .then(Commands.m_82129_("file", StringArgumentType.string())
-                                .suggests((c, b) -> SharedSuggestionProvider.m_82970_(
-                                        VaultNet.ClientSide.localFiles().stream().map(StringArgumentType::escapeIfRequired).toList(), b))
+                                .suggests(LOCAL_FILES)
                                 .executes(c -> upload(c.getSource(), StringArgumentType.getString(c, "file"), 0))
                                 .then(Commands.m_82127_("summon")
                                         .executes(c -> upload(c.getSource(), StringArgumentType.getString(c, "file"), 1)))

@@ -96,8 +96,8 @@ public class DragonVault {
             Path readme = dir.resolve("README.txt");
             // An existing README is never overwritten, so edits made to it survive restarts.
             if (!Files.exists(readme)) {
-                // The command name is quoted as registered: trimmed, and "dragonvault" when blank.
-                String cmd = VaultConfig.COMMAND_NAME.get().trim().isEmpty() ? "dragonvault" : VaultConfig.COMMAND_NAME.get().trim();
+                // The command name is quoted as registered.
+                String cmd = VaultCommand.rootName();
                 Files.writeString(readme, String.join(System.lineSeparator(),
                         "Dragon Vault folder",
                         "Dragons you capture with a crystal are saved here (on YOUR PC) as <name>_<date>.nbt.",

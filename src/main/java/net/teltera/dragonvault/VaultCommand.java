@@ -41,11 +41,16 @@ public final class VaultCommand {
                             .map(StringArgumentType::escapeIfRequired).toList(),
                     builder);
 
+    /** The root name as registered: the configured one trimmed, or "dragonvault" when blank. */
+    static String rootName() {
+        String name = VaultConfig.COMMAND_NAME.get().trim();
+        return name.isEmpty() ? "dragonvault" : name;
+    }
+
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
         // The name is read once at registration, so a config change only applies when commands are
         // registered again. A blank value falls back to "dragonvault".
-        String name = VaultConfig.COMMAND_NAME.get().trim();
-        if (name.isEmpty()) name = "dragonvault";
+        String name = rootName();
 
         dispatcher.register(Commands.m_82127_(name)
                 .then(Commands.m_82127_("summon")
@@ -152,8 +157,7 @@ public final class VaultCommand {
         // The header shows the total file count, not the filtered count.
         src.m_288197_(() -> Component.m_237113_("Vault files in " + VaultConfig.FOLDER.get() + "/ (" + files.size() + "):")
                 .m_130940_(ChatFormatting.LIGHT_PURPLE), false);
-        // The name as registered: trimmed, and "dragonvault" when blank.
-        String cmd = VaultConfig.COMMAND_NAME.get().trim().isEmpty() ? "dragonvault" : VaultConfig.COMMAND_NAME.get().trim();
+        String cmd = rootName();
         for (String n : files) {
             if (!f.isEmpty() && !n.toLowerCase().contains(f)) continue;
             // Because of the post-increment, with max 50 the 51st match prints the "more" line

@@ -156,8 +156,7 @@ public final class VaultNet {
 
                 // Store-only uploads end here and print the summon command for the stored key.
                 if (mode == 0) {
-                    msg(p, "Uploaded as " + rel + " — /" + (VaultConfig.COMMAND_NAME.get().trim().isEmpty() ? "dragonvault"
-                            : VaultConfig.COMMAND_NAME.get().trim()) + " summon \"" + rel + "\"", false);
+                    msg(p, "Uploaded as " + rel + " — /" + VaultCommand.rootName() + " summon \"" + rel + "\"", false);
                     return;
                 }
                 /* Straight to world. mode 2 = bonded (gated like capture-binding). */
