@@ -110,7 +110,7 @@ public final class ClientCommands {
             byte[] data = Files.readAllBytes(p);
             // The limit is 921600 bytes (900 KB) and is checked after the whole file is read. The
             // message rounds down, e.g. 950000 bytes shows as 927 KB.
-            if (data.length > 921600) {
+            if (data.length > VaultNet.MAX_BYTES) {
                 src.m_81352_(Component.m_237113_("File too large to send (" + data.length / 1024 + " KB)."));
                 return 0;
             }

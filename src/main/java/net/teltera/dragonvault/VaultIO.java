@@ -184,7 +184,7 @@ public final class VaultIO {
         cap.m_128359_("Species", species);
         cap.m_128359_("Name", name);
         cap.m_128379_("Bonding", bonding);
-        cap.m_128359_("Mod", "dragonvault/2.0.1");
+        cap.m_128359_("Mod", DragonVault.MODID + "/" + DragonVault.VERSION);
         if (VaultConfig.RECORD_PACKS.get() && target instanceof DragonBase dragon) {
             recordPacks(dragon, cap);
         }
@@ -214,7 +214,7 @@ public final class VaultIO {
         // The size check runs before the server copy and before the entity is removed. An oversize
         // capture (over 921,600 bytes) therefore leaves the creature in the world and writes no
         // file.
-        if (data.length > 900 * 1024) {
+        if (data.length > VaultNet.MAX_BYTES) {
             DragonVault.LOGGER.warn("[DragonVault] capture of {} is {} bytes — too large for a crystal", species, data.length);
             return null;
         }

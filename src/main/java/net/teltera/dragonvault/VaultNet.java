@@ -41,7 +41,7 @@ public final class VaultNet {
      */
     private static final String PROTO = "1";
     public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-            new ResourceLocation("dragonvault", "main"),
+            new ResourceLocation(DragonVault.MODID, "main"),
             () -> PROTO, PROTO::equals, PROTO::equals);
 
     /**
