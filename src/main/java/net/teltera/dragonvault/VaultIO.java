@@ -2,32 +2,46 @@ package net.teltera.dragonvault;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Optional;
+import java.util.TreeSet;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 import javax.annotation.Nullable;
 
 import net.magister.bookofdragons.entity.base.dragon.DragonBase;
+import net.magister.bookofdragons.genetics.PaletteDraws;
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtIo;
+import net.minecraft.nbt.StringTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
@@ -106,7 +120,7 @@ public final class VaultIO {
               .forEach(p -> out.add(root.relativize(p).toString().replace(File.separatorChar, '/')));
         } catch (IOException ignored) {}
         // Sorted so that listings are stable between calls.
-        java.util.Collections.sort(out);
+        Collections.sort(out);
         return out;
     }
 
@@ -249,34 +263,34 @@ public final class VaultIO {
     // ───────── pack provenance ─────────
 
     /** texture-id → resourcepack zip file name. Built by scanning every pack in BODGeneticsPacks for assets/&lt;ns&gt;/&lt;path&gt;.png. Cached, invalidated when the pack-folder listing changes. */
-    private static java.util.Map<String, String> PACK_INDEX = null;
+    private static Map<String, String> PACK_INDEX = null;
     private static String PACK_SIG = "";
 
     /**
      * This is synchronized because the cached index and signature are shared static state, and
      * they must be updated together.
      */
-    private static synchronized java.util.Map<String, String> packIndex() {
-        java.nio.file.Path dir = net.minecraftforge.fml.loading.FMLPaths.GAMEDIR.get().resolve("BODGeneticsPacks");
+    private static synchronized Map<String, String> packIndex() {
+        Path dir = FMLPaths.GAMEDIR.get().resolve("BODGeneticsPacks");
         StringBuilder sig = new StringBuilder();
-        java.util.List<java.nio.file.Path> zips = new java.util.ArrayList<>();
-        try (java.nio.file.DirectoryStream<java.nio.file.Path> ds = java.nio.file.Files.newDirectoryStream(dir, "*.zip")) {
-            for (java.nio.file.Path p : ds) {
+        List<Path> zips = new ArrayList<>();
+        try (DirectoryStream<Path> ds = Files.newDirectoryStream(dir, "*.zip")) {
+            for (Path p : ds) {
                 zips.add(p);
                 // The signature is each zip's file name plus its modification time, so adding,
                 // removing or touching a pack forces a rescan. A missing folder gives an empty
                 // signature and no zips.
-                sig.append(p.getFileName()).append(java.nio.file.Files.getLastModifiedTime(p).toMillis()).append(';');
+                sig.append(p.getFileName()).append(Files.getLastModifiedTime(p).toMillis()).append(';');
             }
-        } catch (java.io.IOException ignored) {}
+        } catch (IOException ignored) {}
         // Reuse the index only while the listing signature is unchanged. Otherwise every zip is
         // opened again.
         if (PACK_INDEX != null && sig.toString().equals(PACK_SIG)) return PACK_INDEX;
 
-        java.util.Map<String, String> idx = new java.util.HashMap<>();
-        for (java.nio.file.Path z : zips) {
-            try (java.util.zip.ZipFile zf = new java.util.zip.ZipFile(z.toFile())) {
-                java.util.Enumeration<? extends java.util.zip.ZipEntry> en = zf.entries();
+        Map<String, String> idx = new HashMap<>();
+        for (Path z : zips) {
+            try (ZipFile zf = new ZipFile(z.toFile())) {
+                Enumeration<? extends ZipEntry> en = zf.entries();
                 while (en.hasMoreElements()) {
                     String e = en.nextElement().getName();
                     // assets/<namespace>/<path>.png
@@ -290,7 +304,7 @@ public final class VaultIO {
                         if (s > 0) idx.putIfAbsent(e.substring(7, s) + ":" + e.substring(s + 1), z.getFileName().toString());
                     }
                 }
-            } catch (java.io.IOException ignored) {}
+            } catch (IOException ignored) {}
         }
         PACK_INDEX = idx;
         PACK_SIG = sig.toString();
@@ -305,28 +319,28 @@ public final class VaultIO {
         // Throwable is caught so that a failure in the genetics classes only drops the Textures
         // and Packs lists and never aborts the capture.
         try {
-            net.magister.bookofdragons.genetics.PaletteDraws draws = dragon.getPaletteDraws();
+            PaletteDraws draws = dragon.getPaletteDraws();
             if (draws == null) return;
-            java.util.Map<String, net.minecraft.resources.ResourceLocation> all = draws.getAllDraws();
+            Map<String, ResourceLocation> all = draws.getAllDraws();
             if (all == null || all.isEmpty()) return;
 
-            java.util.Map<String, String> idx = packIndex();
-            net.minecraft.nbt.ListTag textures = new net.minecraft.nbt.ListTag();
+            Map<String, String> idx = packIndex();
+            ListTag textures = new ListTag();
             // The insertion-ordered set keeps packs in the order their first texture appears and
             // lists each pack once. All unresolved textures share the one fallback entry.
-            java.util.LinkedHashSet<String> packs = new java.util.LinkedHashSet<>();
+            LinkedHashSet<String> packs = new LinkedHashSet<>();
             // Sorted so the texture order is deterministic.
-            java.util.TreeSet<String> rls = new java.util.TreeSet<>();
-            for (net.minecraft.resources.ResourceLocation rl : all.values()) {
+            TreeSet<String> rls = new TreeSet<>();
+            for (ResourceLocation rl : all.values()) {
                 if (rl != null) rls.add(rl.toString());
             }
             for (String rl : rls) {
-                textures.add(net.minecraft.nbt.StringTag.m_129297_(rl));
+                textures.add(StringTag.m_129297_(rl));
                 String pack = idx.get(rl);
                 packs.add(pack != null ? pack : "bookofdragons (base game or unknown)");
             }
-            net.minecraft.nbt.ListTag packList = new net.minecraft.nbt.ListTag();
-            for (String p : packs) packList.add(net.minecraft.nbt.StringTag.m_129297_(p));
+            ListTag packList = new ListTag();
+            for (String p : packs) packList.add(StringTag.m_129297_(p));
             cap.m_128365_("Textures", textures);
             cap.m_128365_("Packs", packList);
         } catch (Throwable t) {
@@ -363,7 +377,7 @@ public final class VaultIO {
 
     /** Spawn a captured creature from an on-disk file. Returns the entity or null. */
     @Nullable
-    public static net.minecraft.world.entity.Entity summon(ServerLevel level, Path file, Vec3 pos,
+    public static Entity summon(ServerLevel level, Path file, Vec3 pos,
             float yaw, Mode mode, @Nullable ServerPlayer summoner, List<Component> err) {
         CompoundTag root = readFile(file);
         if (root == null) {
@@ -379,14 +393,14 @@ public final class VaultIO {
         // Same fallback as readFile, but over bytes held in memory.
         try { return NbtIo.m_128939_(new ByteArrayInputStream(data)); }
         catch (Exception e) {
-            try { return NbtIo.m_128928_(new java.io.DataInputStream(new ByteArrayInputStream(data))); }
+            try { return NbtIo.m_128928_(new DataInputStream(new ByteArrayInputStream(data))); }
             catch (Exception e2) { return null; }
         }
     }
 
     /** Spawn a captured creature from an in-memory NBT root. Returns the entity or null. */
     @Nullable
-    public static net.minecraft.world.entity.Entity summon(ServerLevel level, CompoundTag root, String label,
+    public static Entity summon(ServerLevel level, CompoundTag root, String label,
             Vec3 pos, float yaw, Mode mode, @Nullable ServerPlayer summoner, List<Component> err) {
         CompoundTag ent = entityTag(root).m_6426_();
         if (!ent.m_128425_("id", 8)) {
@@ -466,8 +480,8 @@ public final class VaultIO {
         // The capture's stored name is preferred. The entity's CustomName is parsed only when no
         // name is stored.
         if (name.isEmpty() && ent.m_128441_("CustomName"))
-            name = net.minecraft.network.chat.Component.Serializer.m_130701_(ent.m_128461_("CustomName")) != null
-                    ? net.minecraft.network.chat.Component.Serializer.m_130701_(ent.m_128461_("CustomName")).getString() : "";
+            name = Component.Serializer.m_130701_(ent.m_128461_("CustomName")) != null
+                    ? Component.Serializer.m_130701_(ent.m_128461_("CustomName")).getString() : "";
         StringBuilder sb = new StringBuilder(fileName).append("  ")
                 .append(name.isEmpty() ? "(unnamed)" : name).append("  ")
                 .append(ent.m_128461_("id"));

@@ -1,10 +1,18 @@
 package net.teltera.dragonvault;
 
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.function.Supplier;
 
 import net.minecraft.ChatFormatting;
+import net.minecraft.client.Minecraft;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.network.FriendlyByteBuf;
@@ -17,6 +25,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.DistExecutor;
+import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.NetworkRegistry;
@@ -89,7 +98,7 @@ public final class VaultNet {
          */
         S2CFile(FriendlyByteBuf b) { name = b.m_130136_(200); data = b.m_130101_(MAX_BYTES + 1024); }
         void write(FriendlyByteBuf b) { b.m_130072_(name, 200); b.m_130087_(data); }
-        void handle(java.util.function.Supplier<NetworkEvent.Context> ctx) {
+        void handle(Supplier<NetworkEvent.Context> ctx) {
             // The save only runs on the client dist, so a server never reaches ClientSide and the
             // client-only classes it uses.
             ctx.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT,
@@ -109,7 +118,7 @@ public final class VaultNet {
         public C2SUpload(String name, byte[] data, int mode) { this.name = name; this.data = data; this.mode = mode; }
         C2SUpload(FriendlyByteBuf b) { name = b.m_130136_(200); data = b.m_130101_(MAX_BYTES + 1024); mode = b.readByte(); }
         void write(FriendlyByteBuf b) { b.m_130072_(name, 200); b.m_130087_(data); b.writeByte(mode); }
-        void handle(java.util.function.Supplier<NetworkEvent.Context> ctx) {
+        void handle(Supplier<NetworkEvent.Context> ctx) {
             ctx.get().enqueueWork(() -> {
                 ServerPlayer p = ctx.get().getSender();
                 if (p == null) return;
@@ -132,7 +141,7 @@ public final class VaultNet {
                 // rejected.
                 try { root = NbtIo.m_128939_(new ByteArrayInputStream(data)); }
                 catch (Exception e) {
-                    try { root = NbtIo.m_128928_(new java.io.DataInputStream(new ByteArrayInputStream(data))); }
+                    try { root = NbtIo.m_128928_(new DataInputStream(new ByteArrayInputStream(data))); }
                     catch (Exception e2) { msg(p, "That isn't a valid NBT file.", true); return; }
                 }
                 CompoundTag ent = VaultIO.entityTag(root);
@@ -142,10 +151,10 @@ public final class VaultNet {
 
                 /* Stash under a per-player uploads subfolder so it never collides
                    with the server's own files. The vault key is "uploads/<player>/<file>". */
-                java.nio.file.Path dir = VaultIO.folder().resolve("uploads").resolve(VaultIO.safeName(p.m_36316_().getName()));
+                Path dir = VaultIO.folder().resolve("uploads").resolve(VaultIO.safeName(p.m_36316_().getName()));
                 try {
-                    java.nio.file.Files.createDirectories(dir);
-                    java.nio.file.Files.write(dir.resolve(safe), data);
+                    Files.createDirectories(dir);
+                    Files.write(dir.resolve(safe), data);
                 } catch (Exception e) { msg(p, "Server could not store the file.", true); return; }
 
                 // dir's last element is the sanitized player name, so the key matches the folder
@@ -198,7 +207,7 @@ public final class VaultNet {
         public C2SImport(String name, byte[] data, boolean bind) { this.name = name; this.data = data; this.bind = bind; }
         C2SImport(FriendlyByteBuf b) { name = b.m_130136_(200); data = b.m_130101_(MAX_BYTES + 1024); bind = b.readBoolean(); }
         void write(FriendlyByteBuf b) { b.m_130072_(name, 200); b.m_130087_(data); b.writeBoolean(bind); }
-        void handle(java.util.function.Supplier<NetworkEvent.Context> ctx) {
+        void handle(Supplier<NetworkEvent.Context> ctx) {
             ctx.get().enqueueWork(() -> {
                 ServerPlayer p = ctx.get().getSender();
                 if (p == null) return;
@@ -277,33 +286,33 @@ public final class VaultNet {
     public static final class ClientSide {
         private ClientSide() {}
 
-        public static java.nio.file.Path localFolder() {
-            java.nio.file.Path p = net.minecraftforge.fml.loading.FMLPaths.GAMEDIR.get().resolve(VaultConfig.FOLDER.get());
+        public static Path localFolder() {
+            Path p = FMLPaths.GAMEDIR.get().resolve(VaultConfig.FOLDER.get());
             // A failure here is ignored; a later write into the folder will throw, and
             // saveIncoming logs it.
-            try { java.nio.file.Files.createDirectories(p); } catch (Exception ignored) {}
+            try { Files.createDirectories(p); } catch (Exception ignored) {}
             return p;
         }
 
         static void saveIncoming(String name, byte[] data) {
             try {
-                java.nio.file.Path target = localFolder().resolve(
+                Path target = localFolder().resolve(
                         VaultIO.safeName(name.endsWith(".nbt") ? name.substring(0, name.length() - 4) : name) + ".nbt");
                 /* Skip if an identical file is already there. */
-                if (java.nio.file.Files.exists(target)
-                        && java.util.Arrays.equals(java.nio.file.Files.readAllBytes(target), data)) return;
+                if (Files.exists(target)
+                        && Arrays.equals(Files.readAllBytes(target), data)) return;
 
                 // Numbering starts at 2: if "dragon.nbt" exists with other content, the file goes
                 // to "dragon_2.nbt", then "dragon_3.nbt", and so on.
                 int n = 2; String stem = target.getFileName().toString().replaceAll("\\.nbt$", "");
-                while (java.nio.file.Files.exists(target)) target = localFolder().resolve(stem + "_" + (n++) + ".nbt");
-                java.nio.file.Files.write(target, data);
+                while (Files.exists(target)) target = localFolder().resolve(stem + "_" + (n++) + ".nbt");
+                Files.write(target, data);
 
-                net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.m_91087_();
+                Minecraft mc = Minecraft.m_91087_();
                 if (mc.f_91074_ != null) {
                     mc.f_91074_.m_5661_(Component.m_237113_("Saved to your PC: "
                             + localFolder().resolve(target.getFileName()) + "  - share it at https://share.example")
-                            .m_130940_(net.minecraft.ChatFormatting.GRAY), false);
+                            .m_130940_(ChatFormatting.GRAY), false);
                 }
             } catch (Exception e) {
                 // Any failure is only logged, and the player gets no chat message.
@@ -312,13 +321,13 @@ public final class VaultNet {
         }
 
         /** Client-side listing of the local dragon folder (file names without .nbt, sorted). */
-        public static java.util.List<String> localFiles() {
-            java.util.List<String> out = new ArrayList<>();
-            try (java.nio.file.DirectoryStream<java.nio.file.Path> ds =
-                         java.nio.file.Files.newDirectoryStream(localFolder(), "*.nbt")) {
-                for (java.nio.file.Path p : ds) out.add(p.getFileName().toString().replaceAll("\\.nbt$", ""));
+        public static List<String> localFiles() {
+            List<String> out = new ArrayList<>();
+            try (DirectoryStream<Path> ds =
+                         Files.newDirectoryStream(localFolder(), "*.nbt")) {
+                for (Path p : ds) out.add(p.getFileName().toString().replaceAll("\\.nbt$", ""));
             } catch (Exception ignored) {}
-            java.util.Collections.sort(out);
+            Collections.sort(out);
             return out;
         }
 
