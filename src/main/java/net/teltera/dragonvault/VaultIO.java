@@ -56,7 +56,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 public final class VaultIO {
     private VaultIO() {}
 
-    private static final Pattern SAFE = Pattern.compile("[^a-z0-9_-]+");
+    private static final Pattern UNSAFE_CHARS = Pattern.compile("[^a-z0-9_-]+");
     private static final DateTimeFormatter TS =
             DateTimeFormatter.ofPattern("yyyyMMdd-HHmmss").withZone(ZoneOffset.UTC);
 
@@ -90,7 +90,7 @@ public final class VaultIO {
         // Spaces become underscores, then anything outside a-z, 0-9, "_" and "-" is removed. For
         // example, "Toothless Jr." becomes "toothless_jr". An empty result becomes "creature", and
         // the result is capped at 40 characters.
-        String out = SAFE.matcher(s.toLowerCase(Locale.ROOT).replace(' ', '_')).replaceAll("");
+        String out = UNSAFE_CHARS.matcher(s.toLowerCase(Locale.ROOT).replace(' ', '_')).replaceAll("");
         return out.isEmpty() ? "creature" : out.substring(0, Math.min(40, out.length()));
     }
 
